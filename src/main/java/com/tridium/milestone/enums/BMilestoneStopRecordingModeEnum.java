@@ -1,0 +1,63 @@
+package com.tridium.milestone.enums;
+
+import javax.baja.sys.BFrozenEnum;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * BMilestoneStopRecordingModeEnum
+ *
+ */
+public final class BMilestoneStopRecordingModeEnum
+        extends BFrozenEnum {
+
+  // ---- BMilestoneStopRecordingModeEnum -------------------------------------
+
+  public static final int ON_TIMER = 0;
+  /**
+   * The int constants must match the ordinals passed to the instances below, since make(int) looks
+   * values up by ordinal.
+   */
+  public static final int ON_ALARM_TO_NORMAL = 1;
+
+  /**
+   * On Timer Out mode will stop recording after a certain amount of time set by the user.
+   */
+  public static final BMilestoneStopRecordingModeEnum onTimer = new BMilestoneStopRecordingModeEnum(0);
+
+  /**
+   * On Alarm-to-Normal mode will stop recording once the camera alarm source goes normal.
+   */
+  public static final BMilestoneStopRecordingModeEnum onAlarmToNormal = new BMilestoneStopRecordingModeEnum(1);
+
+  /**
+   * Caches the Class so TYPE and any later lookups share one reflective load.
+   */
+  static Class cachedClass;
+  public static final Type TYPE = Sys.loadType(cachedClass == null ? ( cachedClass = classForName("com.tridium.milestone.enums.BMilestoneStopRecordingModeEnum") ) : cachedClass);
+  public Type getType() { return TYPE; }
+
+  /**
+   * Looks up the frozen range of any instance; the false argument asks for no dynamic fallback
+   * when the ordinal is outside the range.
+   */
+  public static BMilestoneStopRecordingModeEnum make(int ordinal)
+  {
+    return (BMilestoneStopRecordingModeEnum)onTimer.getRange().get(ordinal, false);
+  }
+
+  /**
+   * Tag lookup goes through the same range, so only tags of the two declared instances resolve.
+   */
+  public static BMilestoneStopRecordingModeEnum make(String tag)
+  {
+    return (BMilestoneStopRecordingModeEnum)onTimer.getRange().get(tag);
+  }
+
+  private BMilestoneStopRecordingModeEnum(int ordinal) { super(ordinal); }
+  /**
+   * A missing class is rethrown as an Error, so TYPE loading fails class initialization rather
+   * than leaving a null type.
+   */
+  static Class classForName(String className) { try { return Class.forName(className); } catch(ClassNotFoundException e) { throw new  java.lang.NoClassDefFoundError(e.getMessage()); } }
+}
