@@ -232,7 +232,7 @@ public class MilestoneReqUtil
    * Escapes XML markup characters so a value cannot change the structure
    * of the request it is placed in. Null is passed through unchanged.
    */
-  private static String escapeXml(String value)
+  static String escapeXml(String value)
   {
     // Null stays null, so string concatenation writes the literal "null" into the XML.
     if (value == null)

@@ -1,0 +1,15 @@
+// Stand-in for the host framework's BDdfStorePresetReq: only the members the driver calls.
+package com.tridium.ddfVideo.comm.req;
+
+import com.tridium.ddf.comm.req.BDdfRequest;
+
+import javax.baja.sys.BValue;
+
+/** A camera's storing of a preset; the position is the preset action's argument. */
+public abstract class BDdfStorePresetReq extends BDdfRequest
+{
+  public BValue getPosition() { return position; }
+  public void setPosition(BValue position) { this.position = position; }
+
+  private BValue position;
+}
