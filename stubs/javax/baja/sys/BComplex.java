@@ -30,7 +30,15 @@ public abstract class BComplex extends BValue
 ////////////////////////////////////////////////////////////////
 
   /** The slots and their values, made on first use from the type's defaults. */
-  private synchronized Map<String, BValue> values()
+  private Map<String, BValue> values()
+  {
+    synchronized (slotLock)
+    {
+      return initValues();
+    }
+  }
+
+  private Map<String, BValue> initValues()
   {
     if (values == null)
     {
@@ -50,27 +58,36 @@ public abstract class BComplex extends BValue
 
   public Property[] getProperties()
   {
-    values();
-    return properties.values().toArray(new Property[properties.size()]);
+    synchronized (slotLock)
+    {
+      values();
+      return properties.values().toArray(new Property[properties.size()]);
+    }
   }
 
   /** This instance's property of the given name, or null. */
   public Property getProperty(String name)
   {
-    values();
-    return properties.get(name);
+    synchronized (slotLock)
+    {
+      values();
+      return properties.get(name);
+    }
   }
 
   /** Properties are found by name, so a subclass's slot answers for its superclass's. */
   public BValue get(Property p) { values(); return get(p.getName()); }
 
-  public BValue get(String name) { return values().get(name); }
+  public BValue get(String name)
+  {
+    synchronized (slotLock) { return values().get(name); }
+  }
 
   public void set(Property p, BValue v, Context cx)
   {
     values();
     String name = p.getName();
-    synchronized (this)
+    synchronized (slotLock)
     {
       if (!values().containsKey(name)) throw new IllegalArgumentException("No slot " + name + " on " + getType());
       values.put(name, v);
@@ -89,7 +106,12 @@ public abstract class BComplex extends BValue
   public void setBoolean(Property p, boolean v, Context cx) { set(p, BBoolean.make(v), cx); }
 
   /** Adds a slot that the type does not declare. */
-  synchronized Property addSlot(String name, BValue v)
+  Property addSlot(String name, BValue v)
+  {
+    synchronized (slotLock) { return addSlotLocked(name, v); }
+  }
+
+  private Property addSlotLocked(String name, BValue v)
   {
     if (values().containsKey(name)) throw new IllegalArgumentException("Duplicate slot " + name);
     Property p = new Property(0, v, null);
@@ -100,17 +122,23 @@ public abstract class BComplex extends BValue
     return p;
   }
 
-  synchronized void removeSlot(String name)
+  void removeSlot(String name)
   {
-    values().remove(name);
-    properties.remove(name);
+    synchronized (slotLock)
+    {
+      values().remove(name);
+      properties.remove(name);
+    }
   }
 
   /** The complex values among the slots, in slot order. */
-  synchronized List<BComplex> complexChildren()
+  List<BComplex> complexChildren()
   {
     List<BComplex> kids = new ArrayList<BComplex>();
-    for (BValue v : values().values()) if (v instanceof BComplex) kids.add((BComplex)v);
+    synchronized (slotLock)
+    {
+      for (BValue v : values().values()) if (v instanceof BComplex) kids.add((BComplex)v);
+    }
     return kids;
   }
 
@@ -161,7 +189,7 @@ public abstract class BComplex extends BValue
       BValue v = e.getValue() == null ? null : e.getValue().newCopy();
       if (copy.values().containsKey(e.getKey()))
       {
-        synchronized (copy) { copy.values.put(e.getKey(), v); }
+        synchronized (copy.slotLock) { copy.values.put(e.getKey(), v); }
         if (v instanceof BComplex) ((BComplex)v).setParent(copy, e.getKey());
       }
       else copy.addSlot(e.getKey(), v);
@@ -188,6 +216,8 @@ public abstract class BComplex extends BValue
     return getClass().getSimpleName() + (name == null ? "" : " " + name);
   }
 
+  /** Guards the slots; a lock of its own, so the driver's synchronized methods never block a get. */
+  private final Object slotLock = new Object();
   private Map<String, BValue> values;
   private final Map<String, Property> properties = new LinkedHashMap<String, Property>();
   private BComplex parent;

@@ -9,6 +9,7 @@ import com.tridium.ddfVideo.comm.req.BDdfIrisCtrlReq;
 import com.tridium.ddfVideo.comm.req.BDdfMoveToPresetReq;
 import com.tridium.ddfVideo.comm.req.BDdfPanTiltReq;
 import com.tridium.ddfVideo.comm.req.BDdfStorePresetReq;
+import com.tridium.ddfVideo.comm.req.BDdfVideoStreamRequest;
 import com.tridium.ddfVideo.comm.req.BDdfZoomReq;
 import com.tridium.ddfVideo.comm.rsp.BIDdfCameraTimeRsp;
 import com.tridium.ddfVideo.dvr.BDdfVideoDvr;
@@ -17,6 +18,10 @@ import com.tridium.videoDriver.enums.BVideoFocusEnum;
 import com.tridium.videoDriver.enums.BVideoIrisEnum;
 import com.tridium.videoDriver.enums.BVideoPanTiltEnum;
 import com.tridium.videoDriver.enums.BVideoZoomEnum;
+import com.tridium.videoDriver.videoStream.BPlaybackParams;
+import com.tridium.videoDriver.videoStream.IVideoSession;
+import com.tridium.videoDriver.videoStream.IVideoStream;
+import com.tridium.videoDriver.videoStream.decoder.IVideoDecoder;
 
 import javax.baja.sys.Action;
 import javax.baja.sys.BAbsTime;
@@ -106,6 +111,26 @@ public abstract class BDdfVideoCamera extends BDdfDevice implements BIVideoCamer
   {
     BDdfRequest req = (BDdfRequest)getCameraTimeReqType().getInstance();
     return ((BIDdfCameraTimeRsp)communicateCameraRequest(req).getResponse()).getCameraTime();
+  }
+
+  public abstract void initPlaybackParams(BPlaybackParams playbackParams, IVideoSession streamer);
+  public abstract IVideoDecoder makeVideoDecoder(BPlaybackParams playbackParams);
+
+  /**
+   * Opens a stream of this camera for the playback parameters with the camera's video stream
+   * request. Its frames are read with the decoder makeVideoDecoder gives for the same parameters;
+   * the caller closes the stream.
+   */
+  public IVideoStream openVideoStream(BPlaybackParams params)
+  {
+    BDdfVideoStreamRequest req = (BDdfVideoStreamRequest)getVideoStreamRequestType().getInstance();
+    req.setPlaybackParams(params);
+    req.setVideoSource(this);
+    initPlaybackParams(params, null);
+    communicateCameraRequest(req);
+    IVideoStream stream = req.makeVideoStream();
+    if (stream == null) throw new BajaRuntimeException("No video stream");
+    return stream;
   }
 
   /** Sends a request for this camera and waits for it; a failure is thrown with its cause. */

@@ -118,7 +118,15 @@ public class BMilestoneCameraCommunicator
    * already, then takes the presets and, when the camera sets them automatically, its PTZ support
    * from the reply.
    */
-  public synchronized void establishMilestonePtzCameraConnection(String cameraDatabaseId)
+  public void establishMilestonePtzCameraConnection(String cameraDatabaseId)
+  {
+    synchronized (connectLock)
+    {
+      establishConnection(cameraDatabaseId);
+    }
+  }
+
+  protected void establishConnection(String cameraDatabaseId)
   {
     TcpSocketManager socketManager = getTcpSocketManager();
     if ((socketManager != null) && cameraDatabaseId.equals(connectedCameraId) && (socketManager.getConnectionCount() == connectedConnection))
@@ -198,6 +206,8 @@ public class BMilestoneCameraCommunicator
     return getMilestoneCamera().getMilestoneDvr().getMilestoneDvrCommunicator().getTcpCommunicator().getMilestoneCentralCredentials();
   }
 
+  /** One connect at a time; a lock of its own, so requests are not held up by a connect. */
+  protected final Object connectLock = new Object();
   protected String connectedCameraId;
   protected int connectedConnection;
 }

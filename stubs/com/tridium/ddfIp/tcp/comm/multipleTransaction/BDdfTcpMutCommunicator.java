@@ -26,12 +26,15 @@ public abstract class BDdfTcpMutCommunicator extends BDdfCommunicator
   public BDdfTcpHelper getTcpIpComm() { return (BDdfTcpHelper)get(tcpIpComm); }
   public BDdfIpAdapter getNetworkInterface() { return (BDdfIpAdapter)get(networkInterface); }
 
-  public synchronized TcpSocketManager getTcpSocketManager() { return socketManager; }
+  public TcpSocketManager getTcpSocketManager()
+  {
+    synchronized (socketLock) { return socketManager; }
+  }
 
   public void startCommunicating()
   {
     TcpSocketManager mgr;
-    synchronized (this)
+    synchronized (socketLock)
     {
       if (socketManager == null) socketManager = new TcpSocketManager(this);
       mgr = socketManager;
@@ -56,5 +59,6 @@ public abstract class BDdfTcpMutCommunicator extends BDdfCommunicator
     return (BDdfDevice)c;
   }
 
+  private final Object socketLock = new Object();
   private TcpSocketManager socketManager;
 }
