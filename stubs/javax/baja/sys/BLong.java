@@ -7,7 +7,6 @@ public final class BLong extends BSimple
 
   private BLong(long l) { this.l = l; }
 
-  public long getLong() { return l; }
   public String toString() { return String.valueOf(l); }
   public boolean equals(Object o) { return o instanceof BLong && ((BLong)o).l == l; }
   public int hashCode() { return (int)(l ^ (l >>> 32)); }

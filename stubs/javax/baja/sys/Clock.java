@@ -40,8 +40,6 @@ public final class Clock
 
     public void cancel() { future.cancel(false); }
 
-    public boolean isExpired() { return future.isDone(); }
-
     private final ScheduledFuture<?> future;
   }
 

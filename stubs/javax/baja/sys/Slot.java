@@ -4,11 +4,10 @@ package javax.baja.sys;
 /** A named member of a complex; the name is the field that declares it. */
 public abstract class Slot
 {
-  Slot(int flags, BFacets facets) { this.flags = flags; this.facets = facets == null ? BFacets.NULL : facets; }
+  /** The flags and facets only describe the slot to views, which the stand-in has none of. */
+  Slot(int flags, BFacets facets) {}
 
   public String getName() { return name; }
-  public int getFlags() { return flags; }
-  public BFacets getFacets() { return facets; }
 
   /** The friendly form of the name. */
   public String getDefaultDisplayName(Context cx) { return javax.baja.nre.util.TextUtil.toFriendly(name); }
@@ -16,6 +15,4 @@ public abstract class Slot
   public String toString() { return name; }
 
   String name;
-  private final int flags;
-  private final BFacets facets;
 }

@@ -15,7 +15,6 @@ public final class Type
 {
   Type(Class<?> cls) { this.cls = cls; }
 
-  public Class<?> getTypeClass() { return cls; }
   public String getTypeName() { return cls.getSimpleName(); }
   public TypeInfo getTypeInfo() { return new TypeInfo(this); }
 

@@ -36,6 +36,27 @@ public class StationJobsTest
     StationFixture.waitFor(() -> station.server.getOpenSessions().isEmpty());
   }
 
+  @Test public void failedSessionStartIsLoggedAndScheduledAgain() throws Throwable
+  {
+    StationFixture refused = new StationFixture("wrong", 1);
+    refused.before();
+    try
+    {
+      refused.captureLog();
+      BMilestoneDvrHttpCommunicator http = refused.dvr.getMilestoneDvrCommunicator().getHttpCommunicator();
+      refused.network.start();
+      StationFixture.waitFor(() -> refused.logged().contains("Milestone Session Failure: access denied"));
+      assertNull(http.getMilestoneSessionId());
+      // The retry is scheduled on the running communicator; once stopped, a start is not retried.
+      http.stop();
+      assertFalse(http.doStartSessionSync());
+    }
+    finally
+    {
+      refused.after();
+    }
+  }
+
   @Test public void startedCameraIsConfigFatalWithTheLicenceReasonAndStillStarts()
   {
     station.start();

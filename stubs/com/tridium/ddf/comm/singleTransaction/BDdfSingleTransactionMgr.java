@@ -94,6 +94,15 @@ public class BDdfSingleTransactionMgr extends BComponent implements BIDdfTransac
     }
   }
 
+  /** Ends the outstanding transaction, when there is one, as failed: its connection is gone. */
+  public void connectionLost()
+  {
+    synchronized (lock)
+    {
+      if (request_ != null && !ended) end(null, "Connection lost");
+    }
+  }
+
   /** Offers a received frame to the outstanding transaction; false when it does not take it. */
   public boolean processFrame(IDdfDataFrame frame)
   {

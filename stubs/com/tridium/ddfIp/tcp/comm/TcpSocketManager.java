@@ -1,6 +1,7 @@
 // Stand-in for the host framework's TcpSocketManager: only the members the driver calls.
 package com.tridium.ddfIp.tcp.comm;
 
+import com.tridium.ddf.comm.singleTransaction.BDdfSingleTransactionMgr;
 import com.tridium.ddfIp.comm.BDdfIpAddressPort;
 import com.tridium.ddfIp.tcp.comm.multipleTransaction.BDdfTcpMutCommunicator;
 
@@ -97,6 +98,7 @@ public class TcpSocketManager
     if (socket == null) return;
     try { socket.close(); } catch (IOException e) { /* closing anyway */ }
     socket = null;
+    ((BDdfSingleTransactionMgr)communicator.getDdfTransactionMgr()).connectionLost();
   }
 
   static final long RECONNECT_DELAY = 5000L;

@@ -11,7 +11,6 @@ import com.tridium.ddfVideo.comm.rsp.BIDdfRefreshEventsRsp;
 public abstract class BDdfRefreshEventsReq extends BDdfRequest
 {
   public BDdfRetrieveEventsParam getRetrieveActionParam() { return param; }
-  public void setRetrieveActionParam(BDdfRetrieveEventsParam param) { this.param = param; }
 
   public abstract BIDdfRefreshEventsRsp processReceiveEvents(IDdfDataFrame frame) throws DdfResponseException;
 

@@ -17,6 +17,7 @@ import com.tridium.milestone.comm.req.ImageServerApiTcpRtfReq;
 import com.tridium.util.EscUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -25,6 +26,7 @@ import javax.baja.sys.BEnumRange;
 import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
+import javax.baja.xml.XParser;
 
 /**
  * The communicator of a Milestone camera: a TCP connection to the image server that is connected
@@ -94,13 +96,16 @@ public class BMilestoneCameraCommunicator
       OutputStream out = socket.getOutputStream();
       out.write(req.getLiveConnectXml(credentials.getUsername(), credentials.getPassword().getString(), alwaysStdJpeg).getBytes());
       out.flush();
-      req.consumeXmlReply(socket.getInputStream());
+      // The connect reply is read up to its end, checked, and its closing blank line consumed.
+      InputStream in = socket.getInputStream();
+      BMilestoneCameraConnectReq.checkConnected(XParser.make(in).parse(false));
+      req.consumeXmlReply(in);
       out.write(req.toByteArray());
       out.flush();
       req.setVideoSocket(socket);
       ddfReq.setOutcome(new BDdfResponse(), null);
     }
-    catch (IOException e)
+    catch (Exception e)
     {
       getLog().error("Unable to open the video stream", e);
       ddfReq.setOutcome(null, e.toString());

@@ -43,8 +43,7 @@ public class BMilestoneCameraConnectReq
     XElem root = MilestoneReqUtil.getMilestoneMethodResponseElem(frame);
     if (!"connect".equals(MilestoneReqUtil.getText(root, "methodname")))
       return null;
-    if (!"yes".equals(MilestoneReqUtil.getText(root, "connected")))
-      throw new DdfResponseException("Camera connect refused: " + MilestoneReqUtil.getText(root, "errorreason"));
+    checkConnected(root);
 
     XElem ptz = root.elem("ptz");
     hasPtz = (ptz != null);
@@ -58,7 +57,15 @@ public class BMilestoneCameraConnectReq
     return new BDdfResponse();
   }
 
-  public String getCameraDatabaseId() { return cameraDatabaseId; }
+  /** A connect reply that does not say connected fails with the server's error reason. */
+  public static void checkConnected(XElem reply)
+    throws DdfResponseException
+  {
+    if (reply == null)
+      throw new DdfResponseException("No reply to the camera connect");
+    if (!"yes".equals(MilestoneReqUtil.getText(reply, "connected")))
+      throw new DdfResponseException("Camera connect refused: " + MilestoneReqUtil.getText(reply, "errorreason"));
+  }
 
   /** True when the connected camera has PTZ. */
   public boolean hasPtz() { return hasPtz; }
