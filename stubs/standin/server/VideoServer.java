@@ -169,7 +169,6 @@ public class VideoServer {
   public String getDatabaseId(String cameraId) { return camera(cameraId).databaseId; }
   public String getGuid(String cameraId) { return camera(cameraId).guid; }
   public long getRecordingStart(String cameraId) { return camera(cameraId).recordingStart; }
-  public List<String> getCameraIds() { return new ArrayList<>(cameras.keySet()); }
   public void setAliveEnabled(boolean enabled) { aliveEnabled = enabled; }
   public boolean isAliveEnabled() { return aliveEnabled; }
 

@@ -39,7 +39,6 @@ public class BVideoEvent extends BStruct
     return event;
   }
 
-  public BVideoEventTypesEnum getEventType() { return (BVideoEventTypesEnum)get(eventType); }
   public void setEventType(BVideoEventTypesEnum v) { set(eventType, v, null); }
 
   public BSourceState getSourceState() { return (BSourceState)get(sourceState); }

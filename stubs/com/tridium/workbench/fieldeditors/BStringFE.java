@@ -13,9 +13,6 @@ public class BStringFE extends BWbFieldEditor
 
   public String getText() { return text; }
 
-  /** Sets the text as a program would: no events. */
-  public void setText(String text) { this.text = text; }
-
   /** Types the text as a user would: a changed text fires setModified. */
   public void userType(String text)
   {

@@ -5,12 +5,11 @@ import javax.baja.sys.BComponent;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
 
-/** Lays its children out row by row in a number of columns; the children are its dynamic slots. */
+/** Holds the children it lays out as its dynamic slots. */
 public class BGridPane extends BComponent
 {
-  public BGridPane(int columnCount) { this.columnCount = columnCount; }
-
-  public int getColumnCount() { return columnCount; }
+  /** Nothing is drawn, so the number of columns is not kept. */
+  public BGridPane(int columnCount) {}
 
   /** Adds a child; a null name gets the next free name "child1", "child2", ... */
   public Property add(String name, BValue child)
@@ -22,6 +21,5 @@ public class BGridPane extends BComponent
     return super.add(name, child);
   }
 
-  private final int columnCount;
   private int autoNames;
 }
