@@ -43,12 +43,6 @@ public class BWbFieldEditor extends BComponent
   public static final Action actionPerformed = newAction(0, null);
   public void actionPerformed() { invoke(actionPerformed, null, null); }
 
-  public BWbFieldEditor()
-  {
-    // Names this class's slots, so its actions are known by name before the first invoke.
-    getProperties();
-  }
-
 ////////////////////////////////////////////////////////////////
 // Registry
 ////////////////////////////////////////////////////////////////
