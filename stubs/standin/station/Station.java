@@ -189,11 +189,6 @@ public class Station
         System.out.println("  alarm " + alarm.getSourceState() + " handed to " + w[1]);
         break;
       }
-      case "clearfault":
-        // The host's own call that clears a configuration fault, such as the licence refusal.
-        ((BDdfVideoCamera)resolve(network, w[1])).configOk();
-        System.out.println("  fault cleared on " + w[1]);
-        break;
       case "video":
         video((BMilestoneCamera)resolve(network, w[1]), w);
         break;
@@ -235,7 +230,7 @@ public class Station
 
   static final String USAGE = "commands: discover | add <leaf> | get <path> | set <path> <property> <value>"
     + " | invoke <path> <action> [argument] | time <camera> | recall <camera> <time> <count>"
-    + " | point <camera> <leaf> <name> | alarm <camera> <offnormal|normal> | clearfault <camera>"
+    + " | point <camera> <leaf> <name> | alarm <camera> <offnormal|normal>"
     + " | video <camera> <live|play|fastFwd|slowFwd|fastRew|slowRew|pause> <frames> [time] [speed] | quit";
 
   /** Arguments: image server port, central port, upload port, user, password. */

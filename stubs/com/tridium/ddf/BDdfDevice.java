@@ -61,16 +61,20 @@ public abstract class BDdfDevice extends BComponent
     return req;
   }
 
+  /** Clears the down status and its reason; a configuration fault keeps its reason. */
   public void pingOk()
   {
     BStatus s = getStatus();
     set(status, BStatus.make(s.isFault(), false), null);
+    if (!s.isFault()) setString(faultCause, "", null);
   }
 
+  /** Marks the device down with the reason, unless a configuration fault's reason stands. */
   public void pingFail(String cause)
   {
-    set(status, BStatus.make(getStatus().isFault(), true), null);
-    setString(faultCause, cause == null ? "" : cause, null);
+    BStatus s = getStatus();
+    set(status, BStatus.make(s.isFault(), true), null);
+    if (!s.isFault()) setString(faultCause, cause == null ? "" : cause, null);
   }
 
   /** Marks the configuration as faulty; nothing more. */

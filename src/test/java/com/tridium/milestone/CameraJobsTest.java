@@ -53,6 +53,8 @@ public class CameraJobsTest
     back.ping();
     assertFalse(info.getSupportsPanTilt());
 
+    // Cleared of the licence fault by the test's own call, so the ping's reason shows.
+    back.configOk();
     ((BMilestoneCameraId)back.getDeviceId()).setCameraId("Nowhere");
     back.ping();
     assertTrue(back.getStatus().isDown());
@@ -62,8 +64,12 @@ public class CameraJobsTest
   @Test public void ptzActionsReachTheServerAsTheirCommands()
   {
     station.start();
-    BMilestoneCamera front = station.pingedCamera("Front");
-    BMilestoneCamera back = station.pingedCamera("Back");
+    // No ping by hand: the host's ping monitor pings the added cameras, which connects them.
+    BMilestoneCamera front = station.addCamera("Front");
+    BMilestoneCamera back = station.addCamera("Back");
+    StationFixture.waitFor(() -> station.server.received().containsAll(Arrays.asList(
+      "image-server: connect databaseid=" + station.server.getDatabaseId("Front") + " camera=Front ok",
+      "image-server: connect databaseid=" + station.server.getDatabaseId("Back") + " camera=Back ok")));
     int from = station.server.received().size();
     front.invoke(BMilestoneCamera.move, BVideoPanTiltEnum.panLeftFast, null);
     front.invoke(BMilestoneCamera.move, BVideoPanTiltEnum.none, null);

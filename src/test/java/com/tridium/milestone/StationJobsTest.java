@@ -76,6 +76,11 @@ public class StationJobsTest
     station.dvr.ping();
     assertTrue(station.dvr.getStatus().isDown());
     assertEquals("Milestone ImageServer denied the Username and/or Password.", station.dvr.getFaultCause());
+
+    station.dvr.getMilestoneDvrCommunicator().getTcpCommunicator().getMilestoneCentralCredentials().setPassword(javax.baja.security.BPassword.make("secret"));
+    station.dvr.ping();
+    assertTrue(station.dvr.getStatus().isValid());
+    assertEquals("", station.dvr.getFaultCause());
   }
 
   @Test public void discoveryListsTheCamerasAndAddsThem()

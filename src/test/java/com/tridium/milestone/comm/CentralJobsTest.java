@@ -86,12 +86,10 @@ public class CentralJobsTest
     station.server.event("door1", "Back", "Open");
     station.server.event("door2", "Front", "Open");
     station.server.event("door1", "Front", "Closed");
-    assertFalse(camera.getHasPingedAtLeastOnce());
     assertEquals(1, station.server.motion("Front"));
     StationFixture.waitFor(() -> BBoolean.TRUE.equals(motion.getOut()));
     List<VideoServer.Alarm> alarms = station.server.getAlarms("Front");
     assertEquals(alarms.get(alarms.size() - 1).alarmTime / 1000 * 1000, motion.getLastEventTime().getMillis());
-    assertTrue(camera.getHasPingedAtLeastOnce());
     assertEquals(station.server.getDatabaseId("Front"), camera.getMilestoneDatabaseId());
     assertEquals(BBoolean.FALSE, door.getOut());
 
