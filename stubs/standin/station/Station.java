@@ -23,10 +23,14 @@ import com.tridium.videoDriver.videoStream.BPlaybackParams;
 import com.tridium.videoDriver.videoStream.IVideoStream;
 import com.tridium.videoDriver.videoStream.decoder.IVideoDecoder;
 import com.tridium.videoDriver.videoStream.decoder.VidFrame;
+import com.tridium.workbench.fieldeditors.BFrozenEnumFE;
+import com.tridium.workbench.fieldeditors.BStringFE;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.alarm.BSourceState;
@@ -45,6 +49,10 @@ import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Property;
+import javax.baja.ui.BCheckBox;
+import javax.baja.ui.BLabel;
+import javax.baja.ui.pane.BGridPane;
+import javax.baja.workbench.fieldeditor.BWbFieldEditor;
 
 /** The station: one network with one DVR named Dvr on 127.0.0.1. */
 public class Station
@@ -189,6 +197,9 @@ public class Station
         System.out.println("  alarm " + alarm.getSourceState() + " handed to " + w[1]);
         break;
       }
+      case "edit":
+        edit(resolve(network, w[1]), w);
+        break;
       case "video":
         video((BMilestoneCamera)resolve(network, w[1]), w);
         break;
@@ -228,10 +239,83 @@ public class Station
     }
   }
 
+  /**
+   * Does the workbench's part with the field editor registered for the value: shows its display
+   * text and the editor's rows; with a row and an input, hands the input to that row as a user
+   * would, shows the rows again, saves the editor and sets the value back on its parent.
+   */
+  static void edit(BComplex value, String[] w) throws Exception
+  {
+    BWbFieldEditor fe = BWbFieldEditor.makeFor(value);
+    System.out.println("  " + value.toString(null));
+    printRows(fe);
+    if (w.length < 4) return;
+    BValue[] row = rows(fe).get(Integer.parseInt(w[2]) - 1);
+    BValue input = row[row.length - 1];
+    String text = String.join(" ", Arrays.copyOfRange(w, 3, w.length));
+    if (input instanceof BCheckBox)
+    {
+      if (!((BCheckBox)input).isEnabled()) throw new IllegalStateException("The checkbox is disabled");
+      ((BCheckBox)input).setSelected(Boolean.parseBoolean(text));
+    }
+    else if (input instanceof BStringFE) ((BStringFE)input).userType(text);
+    else
+    {
+      BFrozenEnumFE choice = (BFrozenEnumFE)input;
+      choice.userSelect((BFrozenEnum)choice.getSelected().getRange().get(text));
+    }
+    System.out.println("  after the input:");
+    printRows(fe);
+    BValue saved = (BValue)fe.saveValue();
+    BComplex parent = value.getParent();
+    parent.set(parent.getProperty(value.getName()), saved, null);
+    System.out.println("  saved: " + saved.toString(null));
+  }
+
+  /** The editor's content, a grid, cut into rows. */
+  static List<BValue[]> rows(BWbFieldEditor fe)
+  {
+    BGridPane grid = (BGridPane)fe.getContent();
+    Property[] cells = grid.getProperties();
+    List<BValue[]> rows = new ArrayList<BValue[]>();
+    for (int i = 0; i < cells.length; i += grid.getColumnCount())
+    {
+      BValue[] row = new BValue[grid.getColumnCount()];
+      for (int j = 0; j < row.length; j++) row[j] = grid.get(cells[i + j]);
+      rows.add(row);
+    }
+    return rows;
+  }
+
+  static void printRows(BWbFieldEditor fe)
+  {
+    List<BValue[]> rows = rows(fe);
+    for (int r = 0; r < rows.size(); r++)
+    {
+      StringBuilder line = new StringBuilder("  " + (r + 1));
+      for (BValue cell : rows.get(r))
+      {
+        if (cell instanceof BLabel) line.append("  ").append(((BLabel)cell).getText());
+        else if (cell instanceof BCheckBox)
+        {
+          BCheckBox box = (BCheckBox)cell;
+          line.append("  ").append(box.getText()).append(box.isSelected() ? " [x]" : " [ ]").append(box.isEnabled() ? "" : " (disabled)");
+        }
+        else
+        {
+          BWbFieldEditor editor = (BWbFieldEditor)cell;
+          line.append("  ").append(editor instanceof BStringFE ? "\"" + ((BStringFE)editor).getText() + "\"" : ((BFrozenEnumFE)editor).getSelected().getTag());
+          line.append(editor.isEnabled() ? "" : " (disabled)");
+        }
+      }
+      System.out.println(line);
+    }
+  }
+
   static final String USAGE = "commands: discover | add <leaf> | get <path> | set <path> <property> <value>"
     + " | invoke <path> <action> [argument] | time <camera> | recall <camera> <time> <count>"
     + " | point <camera> <leaf> <name> | alarm <camera> <offnormal|normal>"
-    + " | video <camera> <live|play|fastFwd|slowFwd|fastRew|slowRew|pause> <frames> [time] [speed] | quit";
+    + " | edit <path> [row input] | video <camera> <live|play|fastFwd|slowFwd|fastRew|slowRew|pause> <frames> [time] [speed] | quit";
 
   /** Arguments: image server port, central port, upload port, user, password. */
   public static void main(String[] args) throws Exception

@@ -11,6 +11,8 @@ public class BFrozenEnumFE extends BWbFieldEditor
 {
   public BFrozenEnumFE() {}
 
+  public BFrozenEnum getSelected() { return selected; }
+
   /**
    * Selects a value as a user would: another value of the loaded enum's class fires
    * pluginModified and setModified.

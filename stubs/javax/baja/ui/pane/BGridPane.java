@@ -8,8 +8,10 @@ import javax.baja.sys.Property;
 /** Holds the children it lays out as its dynamic slots. */
 public class BGridPane extends BComponent
 {
-  /** Nothing is drawn, so the number of columns is not kept. */
-  public BGridPane(int columnCount) {}
+  /** Lays its children out in rows of this many, in the order they are added. */
+  public BGridPane(int columnCount) { this.columnCount = columnCount; }
+
+  public int getColumnCount() { return columnCount; }
 
   /** Adds a child; a null name gets the next free name "child1", "child2", ... */
   public Property add(String name, BValue child)
@@ -21,5 +23,6 @@ public class BGridPane extends BComponent
     return super.add(name, child);
   }
 
+  private final int columnCount;
   private int autoNames;
 }
