@@ -2,6 +2,7 @@
 // host's ping monitor.
 package com.tridium.ddf;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
@@ -71,6 +72,6 @@ public abstract class BDdfNetwork extends BComponent
   }
 
   private static final long PING_INTERVAL = 5 * 60 * 1000L;
-  private final Map<BDdfDevice, Long> nextPing = new WeakHashMap<BDdfDevice, Long>();
+  private final Map<BDdfDevice, Long> nextPing = Collections.synchronizedMap(new WeakHashMap<BDdfDevice, Long>());
   private ScheduledExecutorService monitor;
 }
