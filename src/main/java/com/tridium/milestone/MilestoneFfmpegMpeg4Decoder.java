@@ -3,6 +3,8 @@ package com.tridium.milestone;
 import com.tridium.videoDriver.videoStream.decoder.VidFrame;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -46,14 +48,17 @@ public class MilestoneFfmpegMpeg4Decoder extends FfmpegVideoDecoder{
   
   /**
    * Reads up to a CR LF pair and returns the text before it. A lone CR is kept together with the
-   * byte after it. An end-of-stream read of -1 is skipped, so the loop only ends on CR LF or an
-   * exception. Any exception is swallowed, and the partial line is returned.
+   * byte after it. The end of the stream also ends the line. Any exception is swallowed, and the
+   * partial line is returned.
    */
   protected String readResponseLine() {
     String line = "";
     try {
     while(true) {
       int c1 = helpGetInputStream().read();
+      if (c1 == -1) {
+        break;
+      }
       if (c1 == '\r') {
         int c2 = helpGetInputStream().read();
         if (c2 == '\n') {
@@ -73,6 +78,9 @@ public class MilestoneFfmpegMpeg4Decoder extends FfmpegVideoDecoder{
   void readVideoHeader(VidFrame vidFrame) throws IOException {
     while (true) {
       int c1 = helpGetInputStream().read();
+      if (c1 == -1) {
+        throw new EOFException("End of video stream while looking for a video header.");
+      }
       if (c1 == '\r') {
         // A CR starts a text header block. The byte after the CR is dropped, then lines are read
         // until an empty one.
@@ -104,9 +112,8 @@ public class MilestoneFfmpegMpeg4Decoder extends FfmpegVideoDecoder{
           helpGetInputStream().read();
 
           byte[] buf = new byte[64];
-          // These 8 bytes go into a scratch buffer and are discarded; the return count of this
-          // read is not checked.
-          helpGetInputStream().read(buf, 0, 8);
+          // These 8 bytes go into a scratch buffer and are discarded.
+          new DataInputStream(helpGetInputStream()).readFully(buf, 0, 8);
           long fourThousandFiveCount = 0x0;
           // The timestamp is assembled big-endian from 8 bytes, the first byte landing in the top
           // 8 bits. It is used as milliseconds in UTC.
@@ -117,7 +124,7 @@ public class MilestoneFfmpegMpeg4Decoder extends FfmpegVideoDecoder{
           }
           fourThousandFiveCount &= 0xFFFFFFFFFFFFFFFFL;
           vidFrame.timeIndex = BAbsTime.make(fourThousandFiveCount, BTimeZone.UTC);
-          helpGetInputStream().read(buf, 0, 4);
+          new DataInputStream(helpGetInputStream()).readFully(buf, 0, 4);
            break;
         }
       }

@@ -31,9 +31,9 @@ public class MilestoneMjpegVideoDecoder extends GenericMjpegDecoder {
     
     String lineToParse = lineNumberReader.readLine();
     // The loop scans header lines until one starts with "Current:", then parses the rest as a long
-    // timestamp. A stream ending before such a line makes readLine return null, and startsWith
-    // then throws.
-    while (timeStamp == -1){
+    // timestamp. A stream ending before such a line makes readLine return null, which ends the
+    // loop.
+    while (timeStamp == -1 && lineToParse != null){
       if(lineToParse.startsWith(current)) {
         timeStamp = Long.parseLong(lineToParse.substring(current.length()).trim());
         break;

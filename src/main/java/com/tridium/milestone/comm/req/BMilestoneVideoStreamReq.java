@@ -86,8 +86,7 @@ public class BMilestoneVideoStreamReq
         int b2 = is.read();
         int b3 = is.read();
         int b4 = is.read();
-        // A stream that ends before a blank line keeps returning -1, so this loop never exits and
-        // the socket must not close mid-reply.
+        // A stream that ends before a blank line ends the reply with an EOFException.
         while (!((b1 == '\n') && (b2 == '\n')) && !((b2 == '\n') && (b3 == '\n')) && !((b3 == '\n') && (b4 == '\n')) &&
             !((b1 == '\r') && (b2 == '\n') && (b3 == '\r') && (b4 == '\n')))
         {
@@ -95,6 +94,9 @@ public class BMilestoneVideoStreamReq
             b2 = b3;
             b3 = b4;
             b4 = is.read();
+            if (b4 == -1) {
+                throw new EOFException("End of video stream before the end of the XML reply.");
+            }
         }
     }
 
@@ -115,12 +117,10 @@ public class BMilestoneVideoStreamReq
         }
         else {
             try {
-                // If this constructor fails, playbackInputStream stays null and the returned
-                // stream's getInputStream returns null.
                 playbackInputStream = new MilestonePlaybackInputStream(this);
             }
             catch (IOException e) {
-                e.printStackTrace();
+                throw new BajaRuntimeException(e);
             }
 
             return new MilestonePlaybackStream();

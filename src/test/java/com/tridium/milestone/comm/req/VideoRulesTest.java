@@ -10,6 +10,7 @@ import com.tridium.videoDriver.videoStream.BPlaybackParams;
 import com.tridium.videoDriver.videoStream.IVideoStream;
 
 import java.io.ByteArrayInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -69,13 +70,7 @@ public class VideoRulesTest
   {
     byte[] block = ByteBuffer.allocate(32).put((byte)0x00).put((byte)0x10).putInt(16).putShort((short)4).putInt(0).putLong(0L).putLong(5000L).putInt(0).array();
     MilestoneFfmpegMpeg4Decoder decoder = new MilestoneFfmpegMpeg4Decoder(BCodecIdEnum.ffmpeg_CODEC_ID_MPEG4);
-    decoder.setVideoStream(new IVideoStream()
-    {
-      InputStream in = new ByteArrayInputStream(block);
-      public InputStream getInputStream() { return in; }
-      public BPlaybackParams getPlaybackParams() { return null; }
-      public void closeVideoStream() {}
-    });
+    decoder.setVideoStream(stream(block));
     try
     {
       decoder.readFrame();
@@ -85,6 +80,40 @@ public class VideoRulesTest
     {
       assertEquals("Invalid data block size: 16", e.getMessage());
     }
+  }
+
+  @Test(timeout = 10000) public void aStreamCutShortEndsTheReadInsteadOfWaitingForever() throws Exception
+  {
+    try
+    {
+      request(BPlaybackTypeEnum.live).consumeXmlReply(new ByteArrayInputStream("<methodresponse>".getBytes(StandardCharsets.ISO_8859_1)));
+      fail("An XML reply without its blank line was consumed");
+    }
+    catch (EOFException expected)
+    {
+    }
+    // The stream ends inside a text header block, before any video block.
+    MilestoneFfmpegMpeg4Decoder decoder = new MilestoneFfmpegMpeg4Decoder(BCodecIdEnum.ffmpeg_CODEC_ID_MPEG4);
+    decoder.setVideoStream(stream("\r\nImageResponse\r\nCurrent: 5".getBytes(StandardCharsets.ISO_8859_1)));
+    try
+    {
+      decoder.readFrame();
+      fail("A frame was read from a stream that ended");
+    }
+    catch (EOFException expected)
+    {
+    }
+  }
+
+  static IVideoStream stream(byte[] bytes)
+  {
+    return new IVideoStream()
+    {
+      InputStream in = new ByteArrayInputStream(bytes);
+      public InputStream getInputStream() { return in; }
+      public BPlaybackParams getPlaybackParams() { return null; }
+      public void closeVideoStream() {}
+    };
   }
 
   static BMilestoneVideoStreamReq request(BPlaybackTypeEnum type)
