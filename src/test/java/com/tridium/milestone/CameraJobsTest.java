@@ -101,7 +101,7 @@ public class CameraJobsTest
     assertEquals("Yard", station.server.getPresets("Front").get(3));
   }
 
-  @Test public void recallerFindsTheRecordedAlarms() throws Exception
+  @Test(timeout = 30000) public void recallerFindsTheRecordedAlarms() throws Exception
   {
     station.start();
     BMilestoneCamera front = station.pingedCamera("Front");
@@ -119,6 +119,18 @@ public class CameraJobsTest
     BAbsTime early = BAbsTime.make(station.server.getRecordingStart("Front") - 2 * 3600000L);
     assertEquals(starts(alarms), starts(front.getEventRecaller().recall(early, 5)));
     assertTrue(cameraCommands(from).size() >= 3);
+    // A zero count walks forward too, and stops past the recording's end.
+    assertEquals(starts(alarms), starts(front.getEventRecaller().recall(early, 0)));
+
+    // A request used again searches from its new time index.
+    BMilestoneEventRefreshReq req = new BMilestoneEventRefreshReq();
+    req.getRetrieveActionParam().setNumEvents(-1);
+    for (long index : new long[] { 5 * BMilestoneEventRefreshReq.ONE_HOUR, 9 * BMilestoneEventRefreshReq.ONE_HOUR })
+    {
+      req.getRetrieveActionParam().setTimeIndex(BAbsTime.make(index));
+      req.setCommunicator(front.getMilestoneCameraCommunicator());
+      assertTrue(new String(req.toByteArray()).contains("<stoptime>" + index + "</stoptime>"));
+    }
   }
 
   @Test public void cameraTimeIsTheServerTime()

@@ -97,10 +97,10 @@ fields
     // Another hour is requested only while fewer than 20 alarms are held and the window has not
     // passed the database edge in the search direction: backward (negative count) stops once
     // earlierTime is before the earliest time, forward (positive) once laterTime is after the
-    // latest. A zero count satisfies both direction tests, so it stops only at 20 alarms.
+    // latest. A zero count searches forward, as toByteArray does.
     if (   alarmsSoFar.size() < 20
         && (getRetrieveActionParam().getNumEvents() >= 0 || earlierTime >= earliestTime)
-        && (getRetrieveActionParam().getNumEvents() <= 0 || laterTime <= latestTime)) {
+        && (getRetrieveActionParam().getNumEvents() < 0 || laterTime <= latestTime)) {
       // Returning this keeps the multi-frame exchange going, so toByteArray is called again for
       // the next window.
       return this;
@@ -112,9 +112,10 @@ fields
   
   @Override
   public void setCommunicator(BMilestoneCameraCommunicator cameraComm) {
-    // The alarm list is reset here, so a reused request does not carry alarms from an earlier
-    // refresh.
+    // The alarm list and the window are reset here, so a reused request does not carry alarms or
+    // a window from an earlier refresh.
     alarmsSoFar = new Array(BVideoEvent.class);
+    laterTime = -1L;
     communicator = cameraComm;
   }
 
