@@ -38,10 +38,6 @@ public class StationFixture extends ExternalResource
   protected void after()
   {
     network.stop();
-    // The session stop goes out on a thread of its own; let it reach the server first.
-    long deadline = System.currentTimeMillis() + 2000;
-    while (!server.getOpenSessions().isEmpty() && System.currentTimeMillis() < deadline)
-      try { Thread.sleep(20); } catch (InterruptedException e) { break; }
     server.stop();
     System.setOut(out);
     System.setErr(err);

@@ -289,7 +289,7 @@ java.ignore.javadoc
       {
         getLog().trace( "Sending stop..." );
       }
-      doStopSession(milestoneSessionId);
+      doStopSessionSync(milestoneSessionId);
     }
     if ( sessionPingTimer != null )
       sessionPingTimer.stopPingTimer();
@@ -386,6 +386,8 @@ java.ignore.javadoc
         // Saved to the persisted list before pinging starts, so the session is still recorded if
         // the station goes down while it is open.
         rememberMilestoneSession(milestoneSessionId);
+        if (sessionPingTimer != null)
+          sessionPingTimer.stopPingTimer();
         sessionPingTimer = new SessionPingTimer(this);
         sessionPingTimer.start();
         if (getLog().isTraceOn())

@@ -7,7 +7,7 @@ import com.tridium.milestone.StationFixture;
 import org.junit.Rule;
 import org.junit.Test;
 
-/** The recent session list's rules behind job 1. */
+/** The rules behind job 1: the recent session list, and one session ping timer at a time. */
 public class SessionRulesTest
 {
   @Rule public StationFixture station = new StationFixture();
@@ -40,5 +40,17 @@ public class SessionRulesTest
     String received = station.server.received().toString();
     assertTrue(received.contains("sessionid=old1") && received.contains("sessionid=old2"));
     assertFalse(received.contains("sessionid=old3"));
+  }
+
+  @Test public void aNewSessionStopsTheEarlierPingTimer() throws Exception
+  {
+    station.start();
+    BMilestoneDvrHttpCommunicator http = station.dvr.getMilestoneDvrCommunicator().getHttpCommunicator();
+    StationFixture.waitFor(() -> http.sessionPingTimer != null);
+    BMilestoneDvrHttpCommunicator.SessionPingTimer first = http.sessionPingTimer;
+    http.startSession();
+    StationFixture.waitFor(() -> http.sessionPingTimer != first);
+    first.join(2000);
+    assertFalse(first.isAlive());
   }
 }
