@@ -2,6 +2,7 @@ package com.tridium.milestone;
 
 import static org.junit.Assert.*;
 
+import com.tridium.ddfIp.tcp.comm.BDdfTcpHelper;
 import com.tridium.milestone.enums.BMilestoneStopRecordingModeEnum;
 
 import java.net.ServerSocket;
@@ -19,7 +20,7 @@ public class RecordingJobsTest
 {
   @Rule public StationFixture station = new StationFixture();
 
-  @Test public void forcedRecordingReachesTheServer()
+  @Test public void forcedRecordingReachesTheServer() throws Exception
   {
     station.start();
     BMilestoneCamera camera = station.addCamera("Front");
@@ -28,6 +29,16 @@ public class RecordingJobsTest
     camera.forceStopRecording();
     StationFixture.waitFor(() -> uploads().size() == 2);
     assertFalse(station.server.isRecording("Front"));
+
+    // With a fixed local port on the default adapter the upload binds to that port.
+    station.dvr.getMilestoneDvrCommunicator().getTcpCommunicator().getTcpIpComm().setInt(BDdfTcpHelper.localPort, freePort(), null);
+    camera.forceStartRecording();
+    StationFixture.waitFor(() -> station.server.isRecording("Front"));
+  }
+
+  static int freePort() throws Exception
+  {
+    try (ServerSocket s = new ServerSocket(0)) { return s.getLocalPort(); }
   }
 
   @Test public void alarmsStartRecordingAndBackToNormalStopsItOnlyOnAlarmToNormal()
@@ -49,9 +60,7 @@ public class RecordingJobsTest
 
   @Test public void uploadFailureIsLoggedAndTheCallReturns() throws Exception
   {
-    int closedPort;
-    try (ServerSocket s = new ServerSocket(0)) { closedPort = s.getLocalPort(); }
-    station.dvr.getMilestoneDvrCommunicator().setUploadEventsPort(closedPort);
+    station.dvr.getMilestoneDvrCommunicator().setUploadEventsPort(freePort());
     station.start();
     BMilestoneCamera camera = station.addCamera("Front");
     station.captureLog();

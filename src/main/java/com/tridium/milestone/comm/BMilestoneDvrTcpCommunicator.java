@@ -133,8 +133,7 @@ public class BMilestoneDvrTcpCommunicator
           }
           finally
           {
-              // The socket is null when createUploadEventSocket threw. It is also null when that
-              // method returned null, because it checks for null before closing.
+              // The socket is null when createUploadEventSocket threw.
               if ( uploadEventsSocket != null )
               {
                   if ( _communicator.getLog().isTraceOn() )
@@ -156,10 +155,10 @@ public class BMilestoneDvrTcpCommunicator
       }
       
       /**
-       * Written by the upload thread and read by the caller after join, with no synchronization
-       * between them.
+       * Written by the upload thread and read by the caller after join; volatile, so the caller
+       * sees the socket that the upload thread made.
        */
-      Socket uploadEventsSocket;
+      volatile Socket uploadEventsSocket;
       
       //  MUST set in constructor
       protected byte[] initiateRecordingEventMessage;

@@ -6,6 +6,7 @@ import com.tridium.ddfIp.tcp.comm.BDdfTcpHelper;
 import com.tridium.milestone.BMilestoneDvr;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.SocketException;
@@ -72,7 +73,8 @@ public class BMilestoneDvrTcpHelper
   protected Socket createUploadEventsSocket(BDdfIpAdapter adapter, int port)
       throws IOException
   {
-      // The local-host adapter lets the operating system pick both the local address and the port.
+      // The local-host adapter lets the operating system pick the local address, and the port
+      // unless one is set.
       if (adapter.isDefaultLocalHost())
       {
           return makeLocalHostSocketForUploadEvents(port);
@@ -89,9 +91,8 @@ public class BMilestoneDvrTcpHelper
           return new Socket(getUploadEventsAddress().getIpAddress(), getUploadEventsAddress().getIpPort());
       }
 
-      // With the local-host adapter and a fixed local port, no socket is made and null is
-      // returned, so callers must handle a null socket.
-      return null;
+      // With the local-host adapter and a fixed local port, the socket binds to that port.
+      return new Socket(getUploadEventsAddress().getIpAddress(), getUploadEventsAddress().getIpPort(), null, port);
 
   }
 
@@ -101,7 +102,7 @@ public class BMilestoneDvrTcpHelper
       Socket socket = null;
 
       // Binding to the adapter's address requires a local port. Ports are tried from 49152 upward,
-      // and a port that is taken or refused is skipped.
+      // and a port that is taken is skipped.
       if (port < 0)
       {
           // No local port given: try each port of the dynamic range until one binds.
@@ -113,7 +114,7 @@ public class BMilestoneDvrTcpHelper
                   // scan takes effect partway through it.
                   socket = new Socket(getUploadEventsAddress().getIpAddress(), getUploadEventsAddress().getIpPort(), InetAddress.getByName(adapter.getIpAddress()), i);
               }
-              catch (SocketException | SecurityException e)
+              catch (BindException | SecurityException e)
               {
               }
           }
