@@ -8,6 +8,8 @@ import com.tridium.ddfVideo.comm.req.BDdfMoveToPresetReq;
 import com.tridium.milestone.comm.BMilestoneCameraCommunicator;
 import com.tridium.util.EscUtil;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -73,6 +75,6 @@ public class BMilestoneMoveToPresetReq extends BDdfMoveToPresetReq
     sb.append(presetName);
     sb.append("</presetname>");
     sb.append("</methodcall>\r\n\r\n"); // followed by two line breaks
-    return new String(sb).getBytes();
+    return new String(sb).getBytes(StandardCharsets.UTF_8);
   }
 }

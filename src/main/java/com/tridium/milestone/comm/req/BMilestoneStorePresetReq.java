@@ -8,6 +8,8 @@ import com.tridium.ddfVideo.comm.req.BDdfStorePresetReq;
 import com.tridium.milestone.comm.BMilestoneCameraCommunicator;
 import com.tridium.util.EscUtil;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.baja.sys.BDynamicEnum;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -55,6 +57,6 @@ public class BMilestoneStorePresetReq
       +presetName
       +"</presetname>"
       +"</methodcall>\r\n\r\n";
-    return strCmd.getBytes();
+    return strCmd.getBytes(StandardCharsets.UTF_8);
   }
 }
