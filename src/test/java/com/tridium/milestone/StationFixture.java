@@ -91,6 +91,8 @@ public class StationFixture extends ExternalResource
   {
     Tee(PrintStream to) { this.to = to; }
     public void write(int b) { synchronized (StationFixture.this) { captured.write(b); } to.write(b); }
+    /** A line printed on out and one printed on err at once are kept whole, not mixed byte by byte. */
+    public void write(byte[] b, int off, int len) { synchronized (StationFixture.this) { captured.write(b, off, len); } to.write(b, off, len); }
     private final PrintStream to;
   }
 
