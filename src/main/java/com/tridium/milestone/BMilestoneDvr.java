@@ -36,9 +36,8 @@ public class BMilestoneDvr extends BDdfVideoDvr
   public void stopped() throws Exception 
   {
     try {
-      // The camera class is looked up by name once and then cached. getChildren returns only the
-      // children of that class.
-      BMilestoneCamera[] cameras = (BMilestoneCamera[])getCameras().getChildren(milestoneCameraClass == null ? milestoneCameraClass=classForName("com.tridium.milestone.BMilestoneCamera") : milestoneCameraClass);
+      // getChildren returns only the children of that class, the cameras.
+      BMilestoneCamera[] cameras = getCameras().getChildren(BMilestoneCamera.class);
       if (cameras != null) {
         for (int i=0; i<cameras.length; ++i) {
           // Cameras stop first, so their connections end before the DVR's own communicators.
@@ -137,22 +136,4 @@ public class BMilestoneDvr extends BDdfVideoDvr
   */
   public static final Type TYPE = Sys.loadType(BMilestoneDvr.class);
 
-  /**
-   * This is filled on the first call to stopped and reused afterwards.
-   */
-  static Class milestoneCameraClass;
-
-  static Class classForName(String className)
-  {
-    try
-    { 
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      // A missing class becomes NoClassDefFoundError, an Error, so the catch of Exception in
-      // stopped does not catch it.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 }

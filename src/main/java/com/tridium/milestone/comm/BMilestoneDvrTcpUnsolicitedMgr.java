@@ -58,11 +58,7 @@ public class BMilestoneDvrTcpUnsolicitedMgr extends BDdfUnsolicitedMgr
 
   @Override
   public Type getType() { return TYPE; }
-  /**
-   * Loads the type through a cached Class object so Class.forName runs only on first use; a
-   * missing class surfaces as NoClassDefFoundError.
-   */
-  public static final Type TYPE = Sys.loadType((BMilestoneDvrTcpUnsolicitedMgr.milestoneUnsolicitedMgrClass == null ? (milestoneUnsolicitedMgrClass = BMilestoneDvrTcpUnsolicitedMgr.loadClass("com.tridium.milestone.comm.BMilestoneDvrTcpUnsolicitedMgr")) : BMilestoneDvrTcpUnsolicitedMgr.milestoneUnsolicitedMgrClass));
+  public static final Type TYPE = Sys.loadType(BMilestoneDvrTcpUnsolicitedMgr.class);
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
   protected final static Log log = Log.getLog("milestone.tcpUnsolMgr");
@@ -373,15 +369,4 @@ public class BMilestoneDvrTcpUnsolicitedMgr extends BDdfUnsolicitedMgr
     }
   }
 
-  /**
-   * Create a Class object corresponding to the specified
-   * class name.
-   */
-  static Class loadClass(String s)
-  {
-    try { return Class.forName(s); }
-    catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-  }
-
-  static Class milestoneUnsolicitedMgrClass;
 }

@@ -44,10 +44,7 @@ public class BMilestoneDvrTransmitter extends BDdfHttpTransmitter
 
   @Override
   public Type getType() { return TYPE; }
-  /**
-   * Loads the type through a cached Class object so Class.forName runs only on first use.
-   */
-  public static final Type TYPE = Sys.loadType((BMilestoneDvrTransmitter.milestoneTransmitterClass == null ? (milestoneTransmitterClass = BMilestoneDvrTransmitter.loadClass("com.tridium.milestone.comm.BMilestoneDvrTransmitter")) : BMilestoneDvrTransmitter.milestoneTransmitterClass));
+  public static final Type TYPE = Sys.loadType(BMilestoneDvrTransmitter.class);
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
 
@@ -58,15 +55,4 @@ public class BMilestoneDvrTransmitter extends BDdfHttpTransmitter
     return new MilestoneHttpHelper(this);
   }
 
-  /**
-   * Create a Class object corresponding to the specified
-   * class name.
-   */
-  static Class loadClass(String s)
-  {
-    try { return Class.forName(s); }
-    catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-  }
-
-  static Class milestoneTransmitterClass;
 }

@@ -68,23 +68,8 @@ public class BMilestoneImageServerUserNameAndPassword
 ////////////////////////////////////////////////////////////////
 
   public Type getType() { return TYPE; }
-  /**
-   * Loads the type through a cached Class object so Class.forName runs only on first use; a
-   * missing class surfaces as NoClassDefFoundError.
-   */
-  public static final Type TYPE = Sys.loadType((BMilestoneImageServerUserNameAndPassword.milestoneUserPasswordClass == null ? (milestoneUserPasswordClass = BMilestoneImageServerUserNameAndPassword.loadClass("com.tridium.milestone.comm.BMilestoneImageServerUserNameAndPassword")) : BMilestoneImageServerUserNameAndPassword.milestoneUserPasswordClass));
+  public static final Type TYPE = Sys.loadType(BMilestoneImageServerUserNameAndPassword.class);
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
 
-  /**
-   * Create a Class object corresponding to the specified 
-   * class name.
-   */
-  static Class loadClass(String s)
-  {
-    try { return Class.forName(s); }
-    catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-  }
-
-  static Class milestoneUserPasswordClass;
 }

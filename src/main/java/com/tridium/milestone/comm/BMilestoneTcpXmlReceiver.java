@@ -62,7 +62,7 @@ public class BMilestoneTcpXmlReceiver
 
   @Override
   public Type getType() { return TYPE; }
-  public static final Type TYPE = Sys.loadType((BMilestoneTcpXmlReceiver.milestoneReceiverClass == null ? (milestoneReceiverClass = BMilestoneTcpXmlReceiver.loadClass("com.tridium.milestone.comm.BMilestoneTcpXmlReceiver")) : BMilestoneTcpXmlReceiver.milestoneReceiverClass));
+  public static final Type TYPE = Sys.loadType(BMilestoneTcpXmlReceiver.class);
 
 /*+ ------------ END BAJA AUTO GENERATED CODE -------------- +*/
 
@@ -267,15 +267,4 @@ public class BMilestoneTcpXmlReceiver
 
   protected static final BString NULL_TAG = BString.make("");
 
-  /**
-   * Create a Class object corresponding to the specified
-   * class name.
-   */
-  static Class loadClass(String s)
-  {
-    try { return Class.forName(s); }
-    catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-  }
-
-  static Class milestoneReceiverClass;
 }

@@ -30,11 +30,7 @@ public final class BMilestoneStopRecordingModeEnum
    */
   public static final BMilestoneStopRecordingModeEnum onAlarmToNormal = new BMilestoneStopRecordingModeEnum(1);
 
-  /**
-   * Caches the Class so TYPE and any later lookups share one reflective load.
-   */
-  static Class cachedClass;
-  public static final Type TYPE = Sys.loadType(cachedClass == null ? ( cachedClass = classForName("com.tridium.milestone.enums.BMilestoneStopRecordingModeEnum") ) : cachedClass);
+  public static final Type TYPE = Sys.loadType(BMilestoneStopRecordingModeEnum.class);
   public Type getType() { return TYPE; }
 
   /**
@@ -55,9 +51,4 @@ public final class BMilestoneStopRecordingModeEnum
   }
 
   private BMilestoneStopRecordingModeEnum(int ordinal) { super(ordinal); }
-  /**
-   * A missing class is rethrown as an Error, so TYPE loading fails class initialization rather
-   * than leaving a null type.
-   */
-  static Class classForName(String className) { try { return Class.forName(className); } catch(ClassNotFoundException e) { throw new  java.lang.NoClassDefFoundError(e.getMessage()); } }
 }

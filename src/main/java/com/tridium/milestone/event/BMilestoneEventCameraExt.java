@@ -64,8 +64,7 @@ public class BMilestoneEventCameraExt
 ////////////////////////////////////////////////////////////////////////
 
   public Type getType() { return TYPE; }
-  static Class cachedClass;
-  public static final Type TYPE = Sys.loadType(cachedClass == null ? ( cachedClass = classForName("com.tridium.milestone.event.BMilestoneEventCameraExt") ) : cachedClass);
+  public static final Type TYPE = Sys.loadType(BMilestoneEventCameraExt.class);
 
   /**
    * The type of device this extended camera is added to.
@@ -89,5 +88,4 @@ public class BMilestoneEventCameraExt
     // Each point created from a discovery leaf gets this proxy extension type.
     return BMilestoneEventProxyExt.TYPE;
   }
-  static Class classForName(String className) { try { return Class.forName(className); } catch(ClassNotFoundException e) { throw new  java.lang.NoClassDefFoundError(e.getMessage()); } }
 }

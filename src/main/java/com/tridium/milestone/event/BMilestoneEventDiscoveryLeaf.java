@@ -50,8 +50,7 @@ public class BMilestoneEventDiscoveryLeaf
 ////////////////////////////////////////////////////////////////////////
 
   public Type getType() { return TYPE; }
-  static Class cachedClass;
-  public static final Type TYPE = Sys.loadType(cachedClass == null ? ( cachedClass = classForName("com.tridium.milestone.event.BMilestoneEventDiscoveryLeaf") ) : cachedClass);
+  public static final Type TYPE = Sys.loadType(BMilestoneEventDiscoveryLeaf.class);
 
   /**
    * Make a generic event discovery leaf.
@@ -110,5 +109,4 @@ public class BMilestoneEventDiscoveryLeaf
       BStringPoint.TYPE.getTypeInfo(),
       BNumericPoint.TYPE.getTypeInfo()
   };
-  static Class classForName(String className) { try { return Class.forName(className); } catch(ClassNotFoundException e) { throw new  java.lang.NoClassDefFoundError(e.getMessage()); } }
 }

@@ -74,7 +74,5 @@ public class BMilestoneEventDiscoveryList
 ////////////////////////////////////////////////////////////////////////
 
   public Type getType() { return TYPE; }
-  static Class cachedClass;
-  public static final Type TYPE = Sys.loadType(cachedClass == null ? ( cachedClass = classForName("com.tridium.milestone.event.BMilestoneEventDiscoveryList") ) : cachedClass);
-  static Class classForName(String className) { try { return Class.forName(className); } catch(ClassNotFoundException e) { throw new  java.lang.NoClassDefFoundError(e.getMessage()); } }
+  public static final Type TYPE = Sys.loadType(BMilestoneEventDiscoveryList.class);
 }

@@ -22,7 +22,5 @@ public class BMilestoneEventFolder
    * The folder adds no behavior of its own; it exists so event points get a Milestone specific
    * folder type.
    */
-  static Class cachedClass;
-  public static final Type TYPE = Sys.loadType(cachedClass == null ? ( cachedClass = classForName("com.tridium.milestone.event.BMilestoneEventFolder") ) : cachedClass);
-  static Class classForName(String className) { try { return Class.forName(className); } catch(ClassNotFoundException e) { throw new  java.lang.NoClassDefFoundError(e.getMessage()); } }
+  public static final Type TYPE = Sys.loadType(BMilestoneEventFolder.class);
 }

@@ -93,8 +93,7 @@ public class BMilestoneEventPointId
 ////////////////////////////////////////////////////////////////////////
 
   public Type getType() { return TYPE; }
-  static Class cachedClass;
-  public static final Type TYPE = Sys.loadType(cachedClass == null ? ( cachedClass = classForName("com.tridium.milestone.event.BMilestoneEventPointId") ) : cachedClass);
+  public static final Type TYPE = Sys.loadType(BMilestoneEventPointId.class);
 
   @Override
   public String toString(Context cx)
@@ -130,8 +129,7 @@ public class BMilestoneEventPointId
     return name.toString();
   }
   /**
-   * Reuses the cached Class, so the lexicon is resolved for this module.
+   * Made from this class, so the lexicon is the one of this module.
    */
-  public static final Lexicon LEX = Lexicon.make(cachedClass == null ? ( cachedClass = classForName("com.tridium.milestone.event.BMilestoneEventPointId") ) : cachedClass);
-  static Class classForName(String className) { try { return Class.forName(className); } catch(ClassNotFoundException e) { throw new  java.lang.NoClassDefFoundError(e.getMessage()); } }
+  public static final Lexicon LEX = Lexicon.make(BMilestoneEventPointId.class);
 }

@@ -114,8 +114,7 @@ public class BMilestoneEventProxyExt
 ////////////////////////////////////////////////////////////////////////
 
   public Type getType() { return TYPE; }
-  static Class cachedClass;
-  public static final Type TYPE = Sys.loadType(cachedClass == null ? ( cachedClass = classForName("com.tridium.milestone.event.BMilestoneEventProxyExt") ) : cachedClass);
+  public static final Type TYPE = Sys.loadType(BMilestoneEventProxyExt.class);
 
   /**
    * Returning null means no control request type is used for enabling or disabling detection.
@@ -159,8 +158,4 @@ public class BMilestoneEventProxyExt
    * Handler for the disableDetection action; does nothing.
    */
   public void doDisableDetection() {}
-  /**
-   * A missing class becomes an Error during TYPE initialization.
-   */
-  static Class classForName(String className) { try { return Class.forName(className); } catch(ClassNotFoundException e) { throw new  java.lang.NoClassDefFoundError(e.getMessage()); } }
 }

@@ -30,8 +30,7 @@ public final class BMilestoneEventTypeEnum
   public static final BMilestoneEventTypeEnum motionDetected = new BMilestoneEventTypeEnum(MOTION_DETECTED);
   public static final BMilestoneEventTypeEnum external = new BMilestoneEventTypeEnum(EXTERNAL);
 
-  static Class cachedClass;
-  public static final Type TYPE = Sys.loadType(cachedClass == null ? ( cachedClass = classForName("com.tridium.milestone.event.BMilestoneEventTypeEnum") ) : cachedClass);
+  public static final Type TYPE = Sys.loadType(BMilestoneEventTypeEnum.class);
   public Type getType() { return TYPE; }
 
   /**
@@ -54,5 +53,4 @@ public final class BMilestoneEventTypeEnum
    * Private so no instances exist beyond the declared constants.
    */
   private BMilestoneEventTypeEnum(int ordinal) { super(ordinal); }
-  static Class classForName(String className) { try { return Class.forName(className); } catch(ClassNotFoundException e) { throw new  java.lang.NoClassDefFoundError(e.getMessage()); } }
 }
