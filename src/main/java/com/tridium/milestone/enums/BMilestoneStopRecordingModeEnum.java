@@ -23,12 +23,12 @@ public final class BMilestoneStopRecordingModeEnum
   /**
    * On Timer Out mode will stop recording after a certain amount of time set by the user.
    */
-  public static final BMilestoneStopRecordingModeEnum onTimer = new BMilestoneStopRecordingModeEnum(0);
+  public static final BMilestoneStopRecordingModeEnum onTimer = new BMilestoneStopRecordingModeEnum(ON_TIMER);
 
   /**
    * On Alarm-to-Normal mode will stop recording once the camera alarm source goes normal.
    */
-  public static final BMilestoneStopRecordingModeEnum onAlarmToNormal = new BMilestoneStopRecordingModeEnum(1);
+  public static final BMilestoneStopRecordingModeEnum onAlarmToNormal = new BMilestoneStopRecordingModeEnum(ON_ALARM_TO_NORMAL);
 
   public static final Type TYPE = Sys.loadType(BMilestoneStopRecordingModeEnum.class);
   public Type getType() { return TYPE; }

@@ -30,7 +30,7 @@ public class BMilestoneCentralLoginRsp
   public static final int REQUEST_STATUS_LIST = 2;
   public static final int RECEIVE_STATUS_LIST = 2;
   public static final int DONE = 3;
-  protected int state = 0;
+  protected int state = CHECK_USER_NAME_AND_PASSWORD;
   protected String xmlSimpleReplyId;
   protected String aliveInterval;
   protected BMilestoneCentralLoginReq req;
@@ -83,7 +83,7 @@ public class BMilestoneCentralLoginRsp
             if ("Enabled".equals(status)) {
               // This id becomes the destination id in the following request.
               this.xmlSimpleReplyId = MilestoneReqUtil.getText(objectElem, "id");
-              this.state = 1;
+              this.state = REQUEST_STATUS_LIST_CONDENSER_OBJECT;
               return this;
             }
             xmlSimpleReplyValid = false;
@@ -98,7 +98,7 @@ public class BMilestoneCentralLoginRsp
     if (!xmlSimpleReplyValid)
     {
       // Marks the response complete so that no further request bytes are produced.
-      this.state = 3;
+      this.state = DONE;
       throw new DdfResponseException("The Milestone engine is not accepting Milestone Central commands from the Milestone UserName that is specified in this station therefore Milestone motion detection is not available to Niagara.");
     }
 
@@ -136,7 +136,7 @@ public class BMilestoneCentralLoginRsp
               // Overwrites the user id with the status list id, which the next request targets and
               // the next reply must echo back.
               this.xmlSimpleReplyId = MilestoneReqUtil.getText(objectElem, "id");
-              this.state = 2;
+              this.state = REQUEST_STATUS_LIST;
               return this;
             }
           }
@@ -203,7 +203,7 @@ public class BMilestoneCentralLoginRsp
                 if ("EngineElement".equals(objectClassification))
                 {
                   this.aliveInterval = MilestoneReqUtil.getText(objectElem, "aliveinterval");
-                  this.state = 3;
+                  this.state = DONE;
                   // A non-numeric aliveinterval throws NumberFormatException, which is not caught
                   // here.
                   this.req.dvrUnsManager.aliveIntervalReceived(Integer.parseInt(this.aliveInterval));
@@ -216,7 +216,7 @@ public class BMilestoneCentralLoginRsp
 
       }
     }
-    catch (DdfResponseException localDdfResponseException)
+    catch (DdfResponseException e)
     {
     }
     if (!statusListValid)
@@ -237,15 +237,15 @@ public class BMilestoneCentralLoginRsp
   public BDdfResponse processReceive(IDdfDataFrame ddfDataFrame)
     throws DdfResponseException
   {
-    if (this.state == 0)
+    if (this.state == CHECK_USER_NAME_AND_PASSWORD)
     {
       return checkUserNameAndPassword(ddfDataFrame);
     }
-    if (this.state == 1)
+    if (this.state == RECEIVE_STATUS_LIST_CONDENSER_OBJECT)
     {
       return receiveStatusListObject(ddfDataFrame);
     }
-    if (this.state == 2)
+    if (this.state == RECEIVE_STATUS_LIST)
     {
       return receiveStatusList(ddfDataFrame);
     }
@@ -264,7 +264,7 @@ public class BMilestoneCentralLoginRsp
       "</milestoneSurveillance>\r\n\r\n";
 
     // Encoded in the platform default charset, even though the header declares UTF-8.
-    return new String(request).getBytes();
+    return request.getBytes();
   }
 
   public byte[] getBytesToRequestStatusList() {
@@ -276,7 +276,7 @@ public class BMilestoneCentralLoginRsp
       "</command>" + 
       "</milestoneSurveillance>\r\n\r\n";
 
-    return new String(request).getBytes();
+    return request.getBytes();
   }
 
   /**
@@ -284,15 +284,15 @@ public class BMilestoneCentralLoginRsp
    */
   public byte[] getBytes()
   {
-    if (this.state == 1)
+    if (this.state == REQUEST_STATUS_LIST_CONDENSER_OBJECT)
     {
       return getBytesToRequestStatusListCondenserObject();
     }
-    if (this.state == 2)
+    if (this.state == REQUEST_STATUS_LIST)
     {
       return getBytesToRequestStatusList();
     }
-    if (this.state == 3)
+    if (this.state == DONE)
     {
       return null;
     }
@@ -302,7 +302,7 @@ public class BMilestoneCentralLoginRsp
 
   public boolean isComplete()
   {
-    if (this.state == 3)
+    if (this.state == DONE)
     {
       return true;
     }
