@@ -326,8 +326,7 @@ public class BMilestoneCamera extends BDdfVideoCamera
         defaultTag = size[0];
       }
       
-      BValue retVal = BDynamicEnum.make(defaultTag, presetEnum);
-      return retVal;
+      return BDynamicEnum.make(defaultTag, presetEnum);
     }
     return super.getActionParameterDefault(action);
   }

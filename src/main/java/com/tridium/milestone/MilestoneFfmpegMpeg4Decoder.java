@@ -122,7 +122,6 @@ public class MilestoneFfmpegMpeg4Decoder extends FfmpegVideoDecoder{
             toPutInLong <<= ((8 * (8 - (i+1))));
             fourThousandFiveCount |= toPutInLong;
           }
-          fourThousandFiveCount &= 0xFFFFFFFFFFFFFFFFL;
           vidFrame.timeIndex = BAbsTime.make(fourThousandFiveCount, BTimeZone.UTC);
           new DataInputStream(helpGetInputStream()).readFully(buf, 0, 4);
            break;

@@ -255,8 +255,7 @@ java.ignore.javadoc
       // types pass through unchanged.
       if (request instanceof ImageServerApiHttpReq)
       {
-        ImageServerApiHttpReq req = (ImageServerApiHttpReq)request;
-        req.setCommunicator(this);
+        ((ImageServerApiHttpReq)request).setCommunicator(this);
       }
       super.communicate(request);
     }

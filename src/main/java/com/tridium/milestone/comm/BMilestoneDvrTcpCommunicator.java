@@ -183,7 +183,7 @@ public class BMilestoneDvrTcpCommunicator
                   getLog().trace("Initiating recording for camera...");
               }
               
-              BMilestoneDvrCommunicator dvrCommunicator = (BMilestoneDvrCommunicator)dvr.getCommunicator();
+              BMilestoneDvrCommunicator dvrCommunicator = dvr.getMilestoneDvrCommunicator();
               
               EstablishUploadEventConnection ec = new EstablishUploadEventConnection(this, req);
               ec.start();

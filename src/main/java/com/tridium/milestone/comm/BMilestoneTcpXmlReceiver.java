@@ -85,9 +85,7 @@ public class BMilestoneTcpXmlReceiver
     milestoneIn.resetBuffer();
     XParser parser = makeParser(milestoneIn);
     XElem rootElem = parser.parse(false);
-    MilestoneTcpDataFrame frame = new MilestoneTcpDataFrame(rootElem, milestoneIn.getBufferBytes());
-
-    return frame;
+    return new MilestoneTcpDataFrame(rootElem, milestoneIn.getBufferBytes());
   }
 
   /**

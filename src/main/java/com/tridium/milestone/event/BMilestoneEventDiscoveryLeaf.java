@@ -99,7 +99,7 @@ public class BMilestoneEventDiscoveryLeaf
     // as a slot name.
     BMilestoneEventPointId pid = (BMilestoneEventPointId)getPointId();
     if (pid.getMilestoneEventType() == BMilestoneEventTypeEnum.motionDetected)
-      return SlotPath.escape(((BMilestoneEventPointId)getPointId()).getMilestoneEventType().toString());
+      return SlotPath.escape(pid.getMilestoneEventType().toString());
     else
       return SlotPath.escape(pid.getMilestoneEventName());
   }

@@ -73,8 +73,7 @@ public class BMilestonePingReq
     // communicator must be set first or this throws NullPointerException.
     String uri = "http://"+communicator.getUrlAddress()
       +":"+communicator.getPort()+"/systeminfo.xml";    
-    String httpCmd = uri;
-    return httpCmd.getBytes();
+    return uri.getBytes();
   } 
   
   /**

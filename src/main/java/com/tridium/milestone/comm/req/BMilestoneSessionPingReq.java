@@ -146,9 +146,7 @@ public class BMilestoneSessionPingReq
       +":"+communicator.getPort()
       +"/sessionhandler.xml?command=sessionping&sessionid="
       + this.milestoneSessionId;
-    
-    String httpCmd = uri;
-    return httpCmd.getBytes();
+    return uri.getBytes();
   } 
   
   public void setCommunicator(BMilestoneDvrHttpCommunicator communicator)

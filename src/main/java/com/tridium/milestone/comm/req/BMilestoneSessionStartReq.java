@@ -141,10 +141,7 @@ public class BMilestoneSessionStartReq
     String uri = "http://"+communicator.getUrlAddress()
       +":"+communicator.getPort()
       +"/sessionhandler.xml?command=sessionstart";
-    
-    
-    String httpCmd = uri;
-    return httpCmd.getBytes();
+    return uri.getBytes();
   } 
   
   public void setCommunicator(BMilestoneDvrHttpCommunicator communicator)

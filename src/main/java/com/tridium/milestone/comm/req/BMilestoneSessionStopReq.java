@@ -47,7 +47,6 @@ public class BMilestoneSessionStopReq
 
     XElem resultElem = null;
     XText resultId = null;
-    String milestoneSessionResultString;
 
     try
     {
@@ -80,8 +79,7 @@ public class BMilestoneSessionStopReq
     // isSuccessful checks it instead.
     if( resultId != null )
     {
-      milestoneSessionResultString = resultId.string();
-      this.milestoneResultString = milestoneSessionResultString;
+      this.milestoneResultString = resultId.string();
       rspFrom = new BDdfResponse();
     } else
     {
@@ -99,8 +97,7 @@ public class BMilestoneSessionStopReq
       +":"+communicator.getPort()
       +"/sessionhandler.xml?command=sessionend&sessionid="
       + this.milestoneSessionId;
-    String httpCmd = uri;
-    return httpCmd.getBytes();
+    return uri.getBytes();
   }  
   public void setCommunicator(BMilestoneDvrHttpCommunicator communicator)
   {

@@ -25,8 +25,7 @@ public class BMilestoneStorePresetReq
     throws DdfResponseException
   {
     // The reply content is ignored; any received frame counts as success.
-    BIDdfResponse response = new BDdfResponse();
-    return response;
+    return new BDdfResponse();
   }
 
   public byte[] toByteArray()

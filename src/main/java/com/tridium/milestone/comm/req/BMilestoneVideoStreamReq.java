@@ -260,12 +260,11 @@ public class BMilestoneVideoStreamReq
 
     public String getGotoReqXmlString(long timeIndexMillis)
     {
-        String reqStr = new String("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
+        String reqStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
             "<methodcall>" +
             "<requestid>" + BMilestoneCameraCommunicator.getNextVideoRequestId() +
             "</requestid>" +
-            "<methodname>" + "goto" + "</methodname>"
-            );
+            "<methodname>" + "goto" + "</methodname>";
 
         // This compares references, not string contents. It matches the "100" literal returned for
         // none and high only through string interning. When it matches, 90 is sent instead.
@@ -453,9 +452,6 @@ public class BMilestoneVideoStreamReq
                 return headerBuf.read();
             }
             else if (remainingContentBytes > 0) {
-                if (remainingContentBytes == contentLength) {
-
-                }
                 // The counter is decremented before the read, so a -1 read still uses up one byte
                 // of the count without requesting the next frame.
                 --remainingContentBytes;
@@ -476,7 +472,7 @@ public class BMilestoneVideoStreamReq
         {
             long startTime;
             long endTime;
-            long delay = (long)100;
+            long delay = 100;
             long requestMillis;
             String req;
 

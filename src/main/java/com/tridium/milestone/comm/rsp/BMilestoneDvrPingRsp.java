@@ -79,7 +79,7 @@ public class BMilestoneDvrPingRsp
     }
 
     // trim gives an exact-length array; with no cameras the result is empty, never null.
-    this.leaves = ((BMilestoneCameraDiscoveryLeaf[])(BMilestoneCameraDiscoveryLeaf[])discoveryLeafArray.trim());
+    this.leaves = (BMilestoneCameraDiscoveryLeaf[])discoveryLeafArray.trim();
   }
 
 
@@ -89,7 +89,7 @@ public class BMilestoneDvrPingRsp
 
   public BIDdfDiscoveryObject[] parseDiscoveryObjects(Context cx)
   {
-    return (BIDdfDiscoveryObject[])(BIDdfDiscoveryObject[])this.leaves;
+    return this.leaves;
   }
 
 
