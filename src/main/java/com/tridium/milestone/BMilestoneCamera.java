@@ -279,12 +279,12 @@ public class BMilestoneCamera extends BDdfVideoCamera
   public BIDdfPingRequest makePingRequest()
   {
     // The cast holds only while the base class builds a BMilestoneCameraPingReq for this camera.
-    BMilestoneCameraPingReq response = (BMilestoneCameraPingReq)super.makePingRequest();
+    BMilestoneCameraPingReq request = (BMilestoneCameraPingReq)super.makePingRequest();
 
     // The request keeps a reference to this camera so it can report back to it.
-    response.setCamera(this);
+    request.setCamera(this);
     
-    return response;
+    return request;
   }
   
   //////////////////////////////////////////////////////////////////////////
@@ -316,14 +316,14 @@ public class BMilestoneCamera extends BDdfVideoCamera
     // null ordinal list gives 0.
     if (action.equals(moveToPreset) || action.equals(storePreset)) {
       BEnumRange presetEnum = getPresetText();
-      int[] size = presetEnum.getOrdinals();
+      int[] ordinals = presetEnum.getOrdinals();
       int defaultTag;
-      if ((size == null) || (size.length == 0)) {
+      if ((ordinals == null) || (ordinals.length == 0)) {
         defaultTag = 0;
       }
       else
       {
-        defaultTag = size[0];
+        defaultTag = ordinals[0];
       }
       
       return BDynamicEnum.make(defaultTag, presetEnum);

@@ -114,15 +114,15 @@ public class MilestoneFfmpegMpeg4Decoder extends FfmpegVideoDecoder{
           byte[] buf = new byte[64];
           // These 8 bytes go into a scratch buffer and are discarded.
           new DataInputStream(helpGetInputStream()).readFully(buf, 0, 8);
-          long fourThousandFiveCount = 0x0;
+          long timestamp = 0x0;
           // The timestamp is assembled big-endian from 8 bytes, the first byte landing in the top
           // 8 bits. It is used as milliseconds in UTC.
           for (int i = 0; i < 8; i++) { // 8 comes from the 8 byte long
             long toPutInLong = helpGetInputStream().read();
             toPutInLong <<= ((8 * (8 - (i+1))));
-            fourThousandFiveCount |= toPutInLong;
+            timestamp |= toPutInLong;
           }
-          vidFrame.timeIndex = BAbsTime.make(fourThousandFiveCount, BTimeZone.UTC);
+          vidFrame.timeIndex = BAbsTime.make(timestamp, BTimeZone.UTC);
           new DataInputStream(helpGetInputStream()).readFully(buf, 0, 4);
            break;
         }
@@ -137,7 +137,7 @@ public class MilestoneFfmpegMpeg4Decoder extends FfmpegVideoDecoder{
     if (dataHeaderDataBlockSize < 32 || lengthData < 0) {
       throw new IOException("Invalid data block size: " + dataHeaderDataBlockSize);
     }
-    readBytesFromInputStream(dataLog, helpGetInputStream(), buf1, lengthData, videoFrameBuffer);
+    readBytesFromInputStream(dataLog, helpGetInputStream(), readBuffer, lengthData, videoFrameBuffer);
   }
 
   public void readFrameData(VidFrame vidFrameToPopulate)throws Exception {
@@ -163,7 +163,7 @@ static public final BFacets SHOW_SECONDS =
   int dataHeaderChannel;
   int dataHeaderDataBlockSize;
   int cameraNbrForMostRecentFrame;
-  byte[] buf1 = new byte[0xa000];
+  byte[] readBuffer = new byte[0xa000];
   ByteBuffer videoFrameBuffer = new ByteBuffer();
   ByteBuffer dataHeaderBuffer = new ByteBuffer();
   ByteBuffer helper1 = new ByteBuffer();

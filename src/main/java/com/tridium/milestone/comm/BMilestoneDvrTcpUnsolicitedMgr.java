@@ -100,14 +100,14 @@ public class BMilestoneDvrTcpUnsolicitedMgr extends BDdfUnsolicitedMgr
   {
     XElem root = MilestoneReqUtil.getElem(frame, "milestoneSurveillance");
 
-    XElem hasReply = root.elem("reply");
-    if (hasReply == null)
+    XElem reply = root.elem("reply");
+    if (reply == null)
     {
-      XElem hasBubble = root.elem("bubble");
-      if (hasBubble == null)
+      XElem bubble = root.elem("bubble");
+      if (bubble == null)
       {
-        XElem hasAlive = root.elem("alive");
-        if (hasAlive == null)
+        XElem alive = root.elem("alive");
+        if (alive == null)
         {
           if (isTraceOn())
           {
@@ -116,12 +116,12 @@ public class BMilestoneDvrTcpUnsolicitedMgr extends BDdfUnsolicitedMgr
         }
         else
         {
-          this.processAlive(hasAlive);
+          this.processAlive(alive);
         }
       }
       else
       {
-        this.processBubble(hasBubble);
+        this.processBubble(bubble);
       }
     }
     else
@@ -130,7 +130,7 @@ public class BMilestoneDvrTcpUnsolicitedMgr extends BDdfUnsolicitedMgr
       // failing the receive loop.
       try
       {
-        this.processReply(hasReply);
+        this.processReply(reply);
       }
       catch (DdfResponseException e)
       {
@@ -142,13 +142,13 @@ public class BMilestoneDvrTcpUnsolicitedMgr extends BDdfUnsolicitedMgr
   /**
    * Each alive notification pushes the reconnect deadline out by restarting the timer.
    */
-  protected void processAlive(XElem reply)
+  protected void processAlive(XElem alive)
   {
     if (log.isTraceOn())
     {
       log.trace(this.getSlotPath().toDisplayString() + " - Received XML alive notification. ");
     }
-    this.resetAlarmIntervalExpirationTimer();
+    this.resetAliveIntervalExpirationTimer();
   }
 
   /**
@@ -168,18 +168,18 @@ public class BMilestoneDvrTcpUnsolicitedMgr extends BDdfUnsolicitedMgr
     {
       // base is good
 
-      XElem hasObject = MilestoneReqUtil.getElem(reply, "object");
+      XElem object = MilestoneReqUtil.getElem(reply, "object");
 
-      String classification = MilestoneReqUtil.getText(hasObject, "classification");
+      String classification = MilestoneReqUtil.getText(object, "classification");
 
       if ("UserLoginManager".equals(classification))
       {
-        String status = MilestoneReqUtil.getText(hasObject, "status");
+        String status = MilestoneReqUtil.getText(object, "status");
         if ("Enabled".equals(status))
         {
           // A non-numeric id throws NumberFormatException, which is not a DdfResponseException and
           // so is not swallowed by the caller.
-          int userLoginManagerId = Integer.parseInt(MilestoneReqUtil.getText(hasObject, "id"));
+          int userLoginManagerId = Integer.parseInt(MilestoneReqUtil.getText(object, "id"));
           if (log.isTraceOn())
             log.trace(this.getSlotPath().toDisplayString() +  " - Good reply. Status Enabled. userLoginManagerId=" + userLoginManagerId);
           BMilestoneDvrTcpCommunicator comm = (BMilestoneDvrTcpCommunicator)this.getDdfCommunicator();
@@ -209,17 +209,17 @@ public class BMilestoneDvrTcpUnsolicitedMgr extends BDdfUnsolicitedMgr
    * Seconds between alive messages as announced by the server; zero or less disables the watchdog.
    */
   protected int aliveInterval;
-  public void aliveIntervalReceived(int i)
+  public void aliveIntervalReceived(int interval)
   {
-    this.aliveInterval = i;
-    resetAlarmIntervalExpirationTimer();
+    this.aliveInterval = interval;
+    resetAliveIntervalExpirationTimer();
   }
 
   /**
    * Cancels any pending ticket before scheduling so an old deadline cannot fire after a fresh
    * alive message.
    */
-  protected void resetAlarmIntervalExpirationTimer()
+  protected void resetAliveIntervalExpirationTimer()
   {
     if (aliveIntervalTicket != null) aliveIntervalTicket.cancel();
     // Waits three intervals before giving up, e.g. an interval of 10 seconds gives a 30 second

@@ -159,13 +159,13 @@ public class BMilestoneTcpXmlReceiver
      * Returns at most one byte per call, so the parser never reads past the end of the current
      * document into the next frame.
      */
-    public int read(byte[] bytes, int i , int i2) throws IOException
+    public int read(byte[] bytes, int off, int len) throws IOException
     {
-      if (i2 == 0) return 0;
-      int j = read();
-      if (j != -1)
+      if (len == 0) return 0;
+      int b = read();
+      if (b != -1)
       {
-        bytes[i] = (byte)j;
+        bytes[off] = (byte)b;
         return 1;
       }
       else

@@ -39,14 +39,14 @@ public class BMilestoneEventPointIdFE extends BWbFieldEditor
   @Override
   protected void doLoadValue(BObject value, Context cx) throws Exception
   {
-    BMilestoneEventPointId ddv = (BMilestoneEventPointId)value;
+    BMilestoneEventPointId pointId = (BMilestoneEventPointId)value;
     
     // Builds the editors, grid and links only on the first load; later loads just refresh values.
     if(!init)
     {
       // The type editor is created from the current value, so its editor kind follows the enum
       // type.
-      milestoneEventTypeFE = BWbFieldEditor.makeFor(ddv.getMilestoneEventType());
+      milestoneEventTypeFE = BWbFieldEditor.makeFor(pointId.getMilestoneEventType());
       milestoneEventIdFE = new BStringFE();
       milestoneEventNameFE = new BStringFE();
       milestoneEventStatusFE = new BStringFE();
@@ -87,15 +87,15 @@ public class BMilestoneEventPointIdFE extends BWbFieldEditor
       init = true;
     }
 
-    milestoneEventTypeFE.loadValue(ddv.getMilestoneEventType());
-    milestoneEventIdFE.loadValue(BString.make(ddv.getMilestoneEventId()));
-    milestoneEventNameFE.loadValue(BString.make(ddv.getMilestoneEventName()));
-    milestoneEventStatusFE.loadValue(BString.make(ddv.getMilestoneEventStatus()));
+    milestoneEventTypeFE.loadValue(pointId.getMilestoneEventType());
+    milestoneEventIdFE.loadValue(BString.make(pointId.getMilestoneEventId()));
+    milestoneEventNameFE.loadValue(BString.make(pointId.getMilestoneEventName()));
+    milestoneEventStatusFE.loadValue(BString.make(pointId.getMilestoneEventStatus()));
     
     // Motion detection uses no id, name or status, so those fields are disabled for it.
-    milestoneEventIdFE.setEnabled(ddv.getMilestoneEventType() != BMilestoneEventTypeEnum.motionDetected);
-    milestoneEventNameFE.setEnabled(ddv.getMilestoneEventType() != BMilestoneEventTypeEnum.motionDetected);
-    milestoneEventStatusFE.setEnabled(ddv.getMilestoneEventType() != BMilestoneEventTypeEnum.motionDetected);
+    milestoneEventIdFE.setEnabled(pointId.getMilestoneEventType() != BMilestoneEventTypeEnum.motionDetected);
+    milestoneEventNameFE.setEnabled(pointId.getMilestoneEventType() != BMilestoneEventTypeEnum.motionDetected);
+    milestoneEventStatusFE.setEnabled(pointId.getMilestoneEventType() != BMilestoneEventTypeEnum.motionDetected);
 
     super.doLoadValue(value, cx);
   } 
@@ -117,12 +117,12 @@ public class BMilestoneEventPointIdFE extends BWbFieldEditor
   protected BObject doSaveValue(BObject value, Context cx) throws CannotSaveException, Exception
   {
     // Writes every field back, disabled ones included, so they keep whatever they last held.
-    BMilestoneEventPointId ddv = (BMilestoneEventPointId)value;
+    BMilestoneEventPointId pointId = (BMilestoneEventPointId)value;
 
-    ddv.setMilestoneEventType((BMilestoneEventTypeEnum)milestoneEventTypeFE.saveValue());
-    ddv.setMilestoneEventId(milestoneEventIdFE.saveValue().toString());
-    ddv.setMilestoneEventName(milestoneEventNameFE.saveValue().toString());
-    ddv.setMilestoneEventStatus(milestoneEventStatusFE.saveValue().toString());
+    pointId.setMilestoneEventType((BMilestoneEventTypeEnum)milestoneEventTypeFE.saveValue());
+    pointId.setMilestoneEventId(milestoneEventIdFE.saveValue().toString());
+    pointId.setMilestoneEventName(milestoneEventNameFE.saveValue().toString());
+    pointId.setMilestoneEventStatus(milestoneEventStatusFE.saveValue().toString());
 
     return value;
   }

@@ -50,7 +50,7 @@ public class BMilestoneSessionPingReq
     XElem methodResponseElem = null;
 
     XElem resultElem = null;
-    XText resultId = null;
+    XText resultText = null;
 
     try
     {
@@ -72,13 +72,13 @@ public class BMilestoneSessionPingReq
 
     //get the milestone <result></result> tag
     if( resultElem != null )
-      resultId = resultElem.text();
+      resultText = resultElem.text();
     else
       throw new DdfResponseException("SessionPing - No <result> tag. Please have my program fixed.");
 
     //get the milestone <result></result> tag text
-    if( resultId != null )
-      milestoneResultString = resultId.string();
+    if( resultText != null )
+      milestoneResultString = resultText.string();
     else
       throw new DdfResponseException("SessionPing - No <result> tag. Please have my program fixed.");
 

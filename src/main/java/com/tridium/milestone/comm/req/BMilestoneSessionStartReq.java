@@ -51,7 +51,7 @@ public class BMilestoneSessionStartReq
     BDdfResponse rspFrom = null;
     XElem methodResponseElem = null;
     XElem resultElem = null;
-    XText resultId = null;
+    XText resultText = null;
 
     try
     {
@@ -70,15 +70,15 @@ public class BMilestoneSessionStartReq
     }
 
     if( resultElem != null )
-      resultId = resultElem.text();
+      resultText = resultElem.text();
     else
     {
       throw new DdfResponseException("SesionStart - No <result> tag. "
         +"Please have my program fixed.");
     }
 
-    if( resultId != null )
-      milestoneResultString = resultId.string();
+    if( resultText != null )
+      milestoneResultString = resultText.string();
     else {
       throw new DdfResponseException("SesionStart - No <result> tag. "
         +"Please have my program fixed.");

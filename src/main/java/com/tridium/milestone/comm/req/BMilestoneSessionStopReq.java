@@ -46,7 +46,7 @@ public class BMilestoneSessionStopReq
     XElem methodResponseElem = null;
 
     XElem resultElem = null;
-    XText resultId = null;
+    XText resultText = null;
 
     try
     {
@@ -68,7 +68,7 @@ public class BMilestoneSessionStopReq
 
     if( resultElem != null )
     {
-      resultId = resultElem.text();
+      resultText = resultElem.text();
     } else
     {
       throw new DdfResponseException("SessionStop - No <result> tag. "
@@ -77,9 +77,9 @@ public class BMilestoneSessionStopReq
 
     // Any result text is accepted here and no exception is thrown for a value other than "ok";
     // isSuccessful checks it instead.
-    if( resultId != null )
+    if( resultText != null )
     {
-      this.milestoneResultString = resultId.string();
+      this.milestoneResultString = resultText.string();
       rspFrom = new BDdfResponse();
     } else
     {

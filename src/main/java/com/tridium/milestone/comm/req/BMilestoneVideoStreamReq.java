@@ -290,7 +290,7 @@ public class BMilestoneVideoStreamReq
 
     public BMilestoneCamera getMilestoneCamera() { return (BMilestoneCamera)getVideoSource(); }
 
-    public String getLiveConnectXml(String username, String password, boolean isBase64Encoded)
+    public String getLiveConnectXml(String username, String password, boolean alwaysStdJpeg)
     {
         // An empty database id triggers a ping first, which is expected to fill it in. A ping
         // failure is only printed, and the connect XML is then built with whatever id is present.
@@ -303,7 +303,7 @@ public class BMilestoneVideoStreamReq
             }
         }
         return MilestoneReqUtil.getCameraConnectXml(username, password, getMilestoneCamera().getMilestoneDatabaseId(),
-            isBase64Encoded);
+            alwaysStdJpeg);
     }
 
     /**
