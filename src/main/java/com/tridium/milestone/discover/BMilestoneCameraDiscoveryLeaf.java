@@ -45,12 +45,12 @@ public class BMilestoneCameraDiscoveryLeaf
    {
       if (params instanceof BMilestoneCameraId)
       {
-        String cameraId1 = ((BMilestoneCameraId)params).getCameraId();
-        String cameraId2 = getCameraId();
+        String otherCameraId = ((BMilestoneCameraId)params).getCameraId();
+        String ownCameraId = getCameraId();
 
         // Calling equalsIgnoreCase on this leaf's id means a null id here would throw, while a
         // null id in params just gives false.
-        return cameraId2.equalsIgnoreCase(cameraId1);
+        return ownCameraId.equalsIgnoreCase(otherCameraId);
       }
       else
       {
