@@ -67,7 +67,7 @@ public class MilestoneFfmpegMpeg4Decoder extends FfmpegVideoDecoder{
           line += (char) c1;
           line += (char) c2;
         }
-      } else if (c1 != -1) {
+      } else {
         line += (char) c1;
       }
     }
